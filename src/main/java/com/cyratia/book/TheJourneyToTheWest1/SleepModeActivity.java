@@ -127,6 +127,8 @@ public class SleepModeActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		this.unregisterReceiver(phoneBroadcastReceiver);
+		wakeLock.release();
+		keyguardLock.reenableKeyguard();
 	}
 
 	@Override

@@ -142,5 +142,7 @@ public class BookTest {
 		assertTrue(controller.get().isFinishing());
 		controller.pause().stop().destroy();
 		assertFalse(shadowOf(app).hasReceiverForIntent(phoneState));
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(shadowOf(controller.get().keyguardLock).isEnabled());
 	}
 }
