@@ -142,7 +142,7 @@ public class SleepModeActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public void onBackButtonClicked(View vies) {
+	public void onBackButtonClicked(View view) {
 		application.setSoundLooping(false);
 		application.playPageFlipSound();
 		Intent menuIntent = new Intent(this, MenuActivity.class);
