@@ -72,7 +72,6 @@ public class SleepModeActivity extends BaseActivity {
 		// their lowercased toString, so one printing as EN gives "page_3_voice_en_1".
 		String filename = ""; // filename prefix
 		filename += "page_" + page + "_voice_";
-		MainApplication.Language language = this.language;
 		if (language != MainApplication.Language.CH
 				&& language != MainApplication.Language.CN) {
 			filename += language.toString().toLowerCase();
@@ -93,11 +92,11 @@ public class SleepModeActivity extends BaseActivity {
 		super.onResume();
 		
 		// Images are set again on every resume because releaseMemory clears them.
-		ImageView image = (ImageView) findViewById(R.id.SleepModeBackgroundImageView);
+		ImageView image = findViewById(R.id.SleepModeBackgroundImageView);
 		image.setImageResource(R.drawable.page_sleepmode_bg);
 
 		//text
-		ImageView textImage = (ImageView) findViewById(R.id.SleepModeTextImageView);
+		ImageView textImage = findViewById(R.id.SleepModeTextImageView);
 		textImage.setImageResource(application.getTextID("sleepmode", this.language));
 
 		application.playSound(application
@@ -153,11 +152,11 @@ public class SleepModeActivity extends BaseActivity {
 	@Override
 	protected void releaseMemory() {
 		// text
-		ImageView textImage = (ImageView) findViewById(R.id.SleepModeTextImageView);
+		ImageView textImage = findViewById(R.id.SleepModeTextImageView);
 		// Resource id 0 clears the drawable.
 		textImage.setImageResource(0);
 		// background
-		ImageView background = (ImageView) findViewById(R.id.SleepModeBackgroundImageView);
+		ImageView background = findViewById(R.id.SleepModeBackgroundImageView);
 		background.setImageResource(0);
 	}
 
