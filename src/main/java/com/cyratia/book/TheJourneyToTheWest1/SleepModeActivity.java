@@ -26,7 +26,7 @@ public class SleepModeActivity extends BaseActivity {
 	KeyguardManager.KeyguardLock keyguardLock;
 	MainApplication application;
 	MainApplication.Language language;
-	private String phone_Action = "android.intent.action.PHONE_STATE";
+	private String phone_Action = TelephonyManager.ACTION_PHONE_STATE_CHANGED;
 	boolean isLock = false;
 	boolean isCall = false;
 	int page = 3;
@@ -53,7 +53,7 @@ public class SleepModeActivity extends BaseActivity {
 		}
 		wakeLock.acquire();
 		km = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
-		keyguardLock = km.newKeyguardLock("ddd");
+		keyguardLock = km.newKeyguardLock("keyguard lock for sleepmode");
 		keyguardLock.disableKeyguard();
 
 		// The listener must exist before onResume passes it to playSound.
